@@ -16,7 +16,6 @@ public class LogMessageConvertor
             return "";
         }
 
-        object.getClass();
         String name = object.getClass().getName();
 
         try
@@ -37,7 +36,7 @@ public class LogMessageConvertor
                     sb.append(name + ": " + e.getMessage());
                     sb.append('\n');
 
-                    StackTraceElement[] traceElements = ((Exception) object).getStackTrace();
+                    StackTraceElement[] traceElements = e.getStackTrace();
 
                     for (StackTraceElement traceElement : traceElements)
                     {
