@@ -60,7 +60,7 @@ public class LogUtil
                     logMode = 1;
                 }
             }
-            logFileDir = (spref.get("LOG_LogFileDir"));
+            logFileDir = spref.get("LOG_LogFileDir");
             if(null == logFileDir)
             {
                 logFileDir = FileUtil.getCurrentPath();
