@@ -2,11 +2,11 @@ package gyw.sp;
 
 import gyw.utils.FileUtil;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Properties;
 
 /** 配置项存储
@@ -22,18 +22,14 @@ public class SharedPreference
     public static SharedPreference getDefaultSharedPreference()
     {
         SharedPreference spref = new SharedPreference();
-        File file = new File(FileUtil.getCurrentPath(), DEFAULT_FILE_NAME);
 
-        if (file.isFile())
+        try (Reader reader = Files.newBufferedReader(Path.of(FileUtil.getCurrentPath(), DEFAULT_FILE_NAME), StandardCharsets.UTF_8))
         {
-            try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8))
-            {
-                spref.properties.load(reader);
-            }
-            catch (IOException e)
-            {
-                // An unreadable file leaves the preference empty, so every default stays.
-            }
+            spref.properties.load(reader);
+        }
+        catch (IOException e)
+        {
+            // A missing or unreadable file leaves the preference empty, so every default stays.
         }
         return spref;
     }
